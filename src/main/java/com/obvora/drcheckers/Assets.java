@@ -95,8 +95,8 @@ public class Assets {
 			soundAlarm = loadSound(game, "alarm.wav");
 			soundFanfare = loadSound(game, "fanfare.wav");
 			soundLose = loadSound(game, "lose.wav");
-			try {
-				music = new Music(game.getAssets().openFd("music.wav"));
+			try (AssetFileDescriptor descriptor = game.getAssets().openFd("music.wav")) {
+				music = new Music(descriptor);
 			} catch (IOException e) {
 				throw new RuntimeException("Couldn't load music", e);
 			}
