@@ -37,6 +37,21 @@ public class GameHost {
 		activity.onSurfaceChanged(gl, WIDTH, HEIGHT);
 	}
 
+	/** Statics as a new process of the app has them. */
+	public static void newProcess() {
+		GameActivity.bSignedIn = false;
+		GameActivity.bConnecting = false;
+		GameActivity.mAlreadyLoadedState = false;
+		GameActivity.myName = "Player";
+	}
+
+	/** From the profile tab: Sign in in the options, until the saved profile is loaded. */
+	public void signIn() {
+		tapPad(screen().g_spOptionsTabIdx);
+		if (!GameActivity.bSignedIn) tapPad(screen().g_spSignInIdx);
+		frames(3);
+	}
+
 	public GameScreen screen() {
 		return activity.gameScreen;
 	}
