@@ -80,7 +80,7 @@ public class FontRenderer {
 	}
 
 	/** The width of text drawn at size. */
-	public float getWidth(String text, float size) {
+	private float getWidth(String text, float size) {
 		Atlas a = atlas();
 		float w = 0;
 		for (int i = 0; i < text.length(); i++) w += a.advance[glyphIndex(text.charAt(i))];
@@ -126,16 +126,13 @@ public class FontRenderer {
 		batcher.endBatch();
 	}
 
-	/** Frees the atlases' textures; they are made again when next drawn. */
+	/** Lets go of the atlases, whose textures go with the GL context; they are made again when next drawn. */
 	public void release() {
-		for (int i = 0; i < atlases.length; i++) {
-			if (atlases[i] != null) atlases[i].texture.dispose();
-			atlases[i] = null;
-		}
+		for (int i = 0; i < atlases.length; i++) atlases[i] = null;
 	}
 
-	/** Makes the atlases again after the GL context was lost. */
+	/** The atlases are made again, in the new GL context, when next drawn. */
 	public void reload() {
-		for (int i = 0; i < atlases.length; i++) atlases[i] = null;
+		release();
 	}
 }

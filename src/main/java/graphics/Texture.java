@@ -71,8 +71,4 @@ public class Texture {
 	public void bind() {
 		glGame.getGLGraphics().getGL().glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 	}
-
-	public void dispose() {
-		glGame.getGLGraphics().getGL().glDeleteTextures(1, new int[] {textureId}, 0);
-	}
 }

@@ -104,6 +104,14 @@ public class Assets {
 		}
 	}
 
+	/** Uploads the textures again, into a new GL context. */
+	public static void reload() {
+		texUI.reload();
+		texBoard.reload();
+		texLogo.reload();
+		world.reload();
+	}
+
 	private static Sound loadSound(GLGame game, String fileName) {
 		try (AssetFileDescriptor descriptor = game.getAssets().openFd(fileName)) {
 			return new Sound(soundPool, soundPool.load(descriptor, 1));

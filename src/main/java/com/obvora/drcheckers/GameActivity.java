@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -130,6 +131,13 @@ public class GameActivity extends GLGame {
 		gameScreen.g_strCountry = Locale.getDefault().getCountry();
 		gameScreen.SetTouchListener(glView);
 		return gameScreen;
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		super.onSurfaceCreated(gl, config);
+		// the GL context was made again for the running screen: its textures are gone with the old one
+		if (gameScreen != null && Assets.texUI != null) Assets.reload();
 	}
 
 	@Override
