@@ -40,7 +40,9 @@ public class FontRenderer {
 			int cellW = (int) Math.ceil(pixelSize * 1.2f) + 2;
 			int cellH = (int) Math.ceil(metrics.descent - metrics.ascent) + 2;
 			int rows = (glyphs.length + COLUMNS - 1) / COLUMNS;
-			Bitmap bitmap = Bitmap.createBitmap(cellW * COLUMNS, cellH * rows, Bitmap.Config.ARGB_8888);
+			// power-of-two sides, which every OpenGL ES 1.0 device can take
+			Bitmap bitmap = Bitmap.createBitmap(Integer.highestOneBit(cellW * COLUMNS - 1) << 1,
+					Integer.highestOneBit(cellH * rows - 1) << 1, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			char[] c = new char[1];
 			for (int i = 0; i < glyphs.length; i++) {

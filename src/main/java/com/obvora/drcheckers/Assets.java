@@ -39,7 +39,7 @@ public class Assets {
 	private static SoundPool soundPool;
 
 	private static TextureRegion cell(Texture texture, int index, float width, float height) {
-		TextureRegion region = new TextureRegion(texture, (index % 16) * 64 + 24, (index / 16) * 64 + 24, 16, 16);
+		TextureRegion region = new TextureRegion(texture, (index % 16) * 64 + 1, (index / 16) * 64 + 1, 62, 62);
 		region.width = width;
 		region.height = height;
 		return region;

@@ -104,5 +104,15 @@ public class OnlinePlayerGameTest {
 		game.child("Left").child("b").setValue(true);
 		host.frames(2);
 		assertEquals(GameScreen.kGameStateDisconnected, s.gameState);
+
+		// the program dies mid-game: the next start removes its room and charges the staked rating
+		int rating = GameActivity.mSaveGame.iGetRating(), stake = GameActivity.mSaveGame.iMinusRating;
+		assertTrue(stake > 0);
+		host.controller.pause().stop().destroy();
+		GameHost.newProcess();
+		host = new GameHost();
+		assertEquals(null, read(host, "rooms/" + room));
+		assertEquals(rating - stake, GameActivity.mSaveGame.iGetRating());
+		assertEquals(1, GameActivity.mSaveGame.iWLose);
 	}
 }
