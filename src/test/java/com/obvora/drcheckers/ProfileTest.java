@@ -1,6 +1,7 @@
 package com.obvora.drcheckers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void resetClearsTheStatsAndCountsTheReset() {
+	public void resetClearsTheStatsAndSignOutLeavesTheLocalPlayer() {
 		GameHost host = started();
 		host.signIn();
 		int resets = GameActivity.mSaveGame.iReset;
@@ -95,6 +96,10 @@ public class ProfileTest {
 		assertEquals(0, GameActivity.mSaveGame.getGameCount());
 		assertEquals(resets + 1, GameActivity.mSaveGame.iReset);
 		assertEquals(0, host.screen().board.me.iBWin);
+
+		host.tapPad(host.screen().g_spSignOutIdx);
+		assertFalse(GameActivity.bSignedIn);
+		assertEquals("Player", host.screen().board.me.cName);
 	}
 
 	@Test
