@@ -84,7 +84,7 @@ public class FirebaseDatabase {
 		for (Object[] l : snapshotOfListeners()) {
 			String at = (String) l[0];
 			if (at.isEmpty() || path.isEmpty() || (path + "/").startsWith(at + "/") || (at + "/").startsWith(path + "/")) {
-				notify(at, (ValueEventListener) l[1]);
+				notifyListener(at, (ValueEventListener) l[1]);
 			}
 		}
 	}
@@ -95,7 +95,7 @@ public class FirebaseDatabase {
 
 	synchronized void addListener(String path, ValueEventListener listener) {
 		listeners.add(new Object[] {path, listener});
-		notify(path, listener);
+		notifyListener(path, listener);
 	}
 
 	synchronized void removeListener(ValueEventListener listener) {
@@ -107,7 +107,7 @@ public class FirebaseDatabase {
 		return false;
 	}
 
-	void notify(String path, ValueEventListener listener) {
+	private void notifyListener(String path, ValueEventListener listener) {
 		String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
 		mainThread.post(() -> {
 			if (isListening(listener)) {
