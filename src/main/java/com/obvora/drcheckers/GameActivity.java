@@ -491,12 +491,17 @@ public class GameActivity extends GLGame {
 		watchRef = null;
 	}
 
+	/** A player as the database keeps one: name, rating, country slot. */
+	private static Map<String, Object> profile(Object name, Object rating, Object country) {
+		Map<String, Object> player = new HashMap<>();
+		player.put("Name", name);
+		player.put("Rating", rating);
+		player.put("Country", country);
+		return player;
+	}
+
 	private Map<String, Object> myProfile() {
-		Map<String, Object> me = new HashMap<>();
-		me.put("Name", myName);
-		me.put("Rating", mSaveGame.iGetRating());
-		me.put("Country", gameScreen.board.me.iCountry);
-		return me;
+		return profile(myName, mSaveGame.iGetRating(), gameScreen.board.me.iCountry);
 	}
 
 	/** Pairs with a player already waiting, else waits under waiting/<id> to be paired. */
@@ -531,11 +536,7 @@ public class GameActivity extends GLGame {
 				db.child("rooms").child(id).child("RoomInfo").addListenerForSingleValueEvent(listener(info -> {
 					Map<String, Object> room = asMap(info);
 					if (room == null) return;
-					Map<String, Object> other = new HashMap<>();
-					other.put("Name", room.get("BlackName"));
-					other.put("Rating", room.get("BlackRating"));
-					other.put("Country", room.get("BlackCountry"));
-					startGameInRoom(id, true, other);
+					startGameInRoom(id, true, profile(room.get("BlackName"), room.get("BlackRating"), room.get("BlackCountry")));
 				}));
 			}));
 		}));
@@ -567,11 +568,8 @@ public class GameActivity extends GLGame {
 	/** Nobody came: a rated game against the AI, with an opponent rated near the player. */
 	private void startAIGame(GameScreen s) {
 		stopSearch();
-		Map<String, Object> opp = new HashMap<>();
-		opp.put("Name", "Guest" + (1000 + rand.nextInt(9000)));
-		opp.put("Rating", Math.max(0, mSaveGame.iGetRating() - 500 + rand.nextInt(1001)));
-		opp.put("Country", 2 + rand.nextInt(235));
-		setOpponent(s, opp);
+		setOpponent(s, profile("Guest" + (1000 + rand.nextInt(9000)),
+				Math.max(0, mSaveGame.iGetRating() - 500 + rand.nextInt(1001)), 2 + rand.nextInt(235)));
 		s.g_bAIOnlineMode = true;
 		s.gameState = GameScreen.kGameStateActive;
 		s.startOnlineGame(rand.nextBoolean());
@@ -625,9 +623,7 @@ public class GameActivity extends GLGame {
 		Map<String, Object> g = asMap(value);
 		if (g == null || roomId == null) return;
 		String opp = bIamWhite ? "b" : "w";
-		String r = Integer.toString(round);
-		Map<String, Object> moves = asMap(listToMap(g.get("Moves"), r));
-		Object list = moves == null ? null : moves.get(r);
+		Object list = thisRound(g.get("Moves"));
 		if (list instanceof List) {
 			List<?> entries = (List<?>) list;
 			for (; movesSeen < entries.size() && entries.get(movesSeen) != null; movesSeen++) {
@@ -652,14 +648,12 @@ public class GameActivity extends GLGame {
 				s.emoticonOpp.generate(Integer.parseInt(e[1]));
 			}
 		}
-		Map<String, Object> over = asMap(listToMap(g.get("GameOver"), r));
-		Map<String, Object> overNow = over == null ? null : asMap(over.get(r));
+		Map<String, Object> overNow = asMap(thisRound(g.get("GameOver")));
 		if (overNow != null && opp.equals(overNow.get("By")) && !bGameOverSeen) {
 			bGameOverSeen = true;
 			s.onMultiFinished(((Number) overNow.get("Reason")).intValue());
 		}
-		Map<String, Object> rematch = asMap(listToMap(g.get("Rematch"), r));
-		Map<String, Object> asked = rematch == null ? null : asMap(rematch.get(r));
+		Map<String, Object> asked = asMap(thisRound(g.get("Rematch")));
 		if (asked != null && asked.containsKey("w") && asked.containsKey("b")) newRound(s);
 		else if (asked != null && asked.containsKey(opp) && s.gameState != GameScreen.kGameStateRequestingForRematch) {
 			s.gameState = GameScreen.kGameStateRematchOffered;
@@ -668,14 +662,11 @@ public class GameActivity extends GLGame {
 		if (left != null && left.containsKey(opp)) s.gameState = GameScreen.kGameStateDisconnected;
 	}
 
-	/** A node keyed by rounds reads back as a List while the rounds are few. */
-	private static Object listToMap(Object node, String round) {
-		if (!(node instanceof List)) return node;
-		List<?> list = (List<?>) node;
-		int r = Integer.parseInt(round);
-		Map<String, Object> map = new HashMap<>();
-		if (r < list.size()) map.put(round, list.get(r));
-		return map;
+	/** The child for this round of a node keyed by rounds, which reads back as a List while the rounds are few. */
+	private Object thisRound(Object node) {
+		if (node instanceof List) return round < ((List<?>) node).size() ? ((List<?>) node).get(round) : null;
+		Map<String, Object> map = asMap(node);
+		return map == null ? null : map.get(Integer.toString(round));
 	}
 
 	/** Both asked for a rematch: the next game in the room, with the colours swapped. */
@@ -685,11 +676,8 @@ public class GameActivity extends GLGame {
 		bGameOverSeen = false;
 		bIamWhite = !bIamWhite;
 		if (bIamWhite) {
-			Map<String, Object> me = myProfile(), opp = new HashMap<>();
-			opp.put("Name", s.board.opp.cName);
-			opp.put("Rating", s.board.opp.iRating);
-			opp.put("Country", s.board.opp.iCountry);
-			db.child("rooms").child(roomId).child("RoomInfo").setValue(roomInfo(me, opp));
+			Map<String, Object> opp = profile(s.board.opp.cName, s.board.opp.iRating, s.board.opp.iCountry);
+			db.child("rooms").child(roomId).child("RoomInfo").setValue(roomInfo(myProfile(), opp));
 		}
 		mSaveGame.strLastPlayRoomID = roomId;
 		s.gameState = GameScreen.kGameStateActive;
