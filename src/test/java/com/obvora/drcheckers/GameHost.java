@@ -29,8 +29,9 @@ public class GameHost {
 	private final GL10 gl = NullGL.create();
 
 	public GameHost() {
-		// Robolectric's MediaPlayer plays only data sources it has media info for.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric's MediaPlayer plays only data sources it has media info for; an hour-long track
+		// keeps the looping music from wrapping (each wrap of a looping shadow player adds pending events).
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		activity.onSurfaceCreated(gl, null);
