@@ -30,10 +30,6 @@ public class FirebaseDatabase {
 		return new DatabaseReference(this, "");
 	}
 
-	public DatabaseReference getReference(String path) {
-		return new DatabaseReference(this, path);
-	}
-
 	synchronized String newKey() {
 		return String.format("-K%012d%04d", System.currentTimeMillis(), pushCount++);
 	}
@@ -108,7 +104,7 @@ public class FirebaseDatabase {
 	}
 
 	private void notifyListener(String path, ValueEventListener listener) {
-		String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+		String key = new DatabaseReference(this, path).getKey();
 		mainThread.post(() -> {
 			if (isListening(listener)) {
 				listener.onDataChange(new DataSnapshot(key, read(path)));

@@ -33,7 +33,7 @@ public class WatchGameTest {
 
 	@Test
 	public void roomsOfOtherPlayersAreListedAndAWatchedGameFollowsItsMovesToItsEnd() {
-		DatabaseReference rooms = FirebaseDatabase.getInstance().getReference("rooms");
+		DatabaseReference rooms = FirebaseDatabase.getInstance().getReference().child("rooms");
 		// dark (2,5)->(3,4); squares x*8+y, "to,from"
 		rooms.child("r1").setValue(room("Ann", "Bob", null, "28,21"));
 		rooms.child("r2").setValue(room("Cy", "Di", null, "", "28,21"));
