@@ -43,7 +43,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		glGraphics.gl = gl;
-		// a new context: the screen uploads its textures again
+		// a new context: the screen sets its GL state again (GameActivity uploads the textures)
 		if (screen != null) screen.resume();
 		lastFrameTime = SystemClock.uptimeMillis();
 	}
