@@ -516,8 +516,10 @@ public class GameScreen extends Screen implements View.OnTouchListener {
 	private void processWatchGame() {
 		// The room list can change while a game is being watched. A missing room sends the player
 		// back to the community tab and asks for a fresh list.
-		if(nv.index >= tabinfoRoom.roomList.size())
+		if(nv.index >= tabinfoRoom.roomList.size()) {
+			g_bWantToExitWatch = true;
 			return;
+		}
 		Notation ntemp1;
 		try{
 			ntemp1 = tabinfoRoom.roomList.get(nv.index).n;
@@ -557,7 +559,7 @@ public class GameScreen extends Screen implements View.OnTouchListener {
 		} else if(g_pad.GetClicked(g_spNotationLastIdx)) {
 			board.bAnimate = false;
 			// Last replays all remaining moves instantly, then re-enables animation.
-			if(nv.cur < nv.max){
+			if(nv.cur < nv.max || nv.bChanged){
 				if(nv.bChanged) {	// notation changed, reinstall game
 					board.bAnimate = false;
 					goBackToStateOnNotation(nv.cur, ntemp1);
@@ -855,9 +857,9 @@ public class GameScreen extends Screen implements View.OnTouchListener {
 			int idx = (int)fAppxx;
 			int idy = (int)fAppyy;
 			if (idx < 0) idx = 0;
-			if (idx > 3) idx = 3;
+			if (idx > 2) idx = 2;
 			if (idy < 0) idy = 0;
-			if (idy > 3) idy = 3;
+			if (idy > 2) idy = 2;
 			iCurrentApp = idx+idy*3;
 		}
 		
@@ -1080,9 +1082,9 @@ public class GameScreen extends Screen implements View.OnTouchListener {
         g_pad.set(g_spScrollIdx, 0.0f, 56, 230, 230);
         g_pad.set(g_spNotationViewIdx, (g_fCW - 38.0f > 160.0f) ? 160.0f : (g_fCW*1f - 38.0f), -240, 40, 50);
         g_pad.set(g_spChannelIdx, (g_fCW - 38.0f > 160.0f) ? 160.0f : (g_fCW*1f - 38.0f), -240, 40, 50);
-        // Ask sits 84 left of Channel in both branches: 74 vs 160 when capped, and g_fCW - 122 vs
+        // Ask sits 84 left of Channel in both branches: 76 vs 160 when capped, and g_fCW - 122 vs
         // g_fCW - 38 otherwise.
-        g_pad.set(g_spNotationAskIdx, (g_fCW - 38.0f > 160.0f) ? 74.0f : (g_fCW*1f - 122.0f), -240, 40, 50);
+        g_pad.set(g_spNotationAskIdx, (g_fCW - 38.0f > 160.0f) ? 76.0f : (g_fCW*1f - 122.0f), -240, 40, 50);
         g_pad.set(g_spNotationKeepIdx, (g_fCW - 24.0f > 176.0f) ? -176.0f : -(g_fCW*1f - 24.0f), -360-8, 38, 38);
         g_pad.set(g_spNotationExitIdx, (g_fCW - 24.0f > 176.0f) ? 176.0f : (g_fCW*1f - 24.0f), -360-8, 38, 38);
         g_pad.set(g_spNotationFirstIdx, (g_fCW - 24.0f > 176.0f) ? -176.0f : (-g_fCW*1f + 24.0f), 348, 34, 38);
@@ -2434,7 +2436,7 @@ public class GameScreen extends Screen implements View.OnTouchListener {
 		}
 		if (g_pad.GetClicked(g_spNotationLastIdx)) {
 			board.bAnimate = false;
-			if (nv.cur < nv.max) {
+			if (nv.cur < nv.max || nv.bChanged) {
 				if (nv.bChanged) {
 					board.bAnimate = false;
 					goBackToStateOnNotation(nv.cur);

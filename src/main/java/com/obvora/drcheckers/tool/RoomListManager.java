@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.obvora.drcheckers.GameActivity;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,17 +164,17 @@ public class RoomListManager {
 		if(GameActivity.bDebug == false) return false;
 		if(roomInfo.get("Time") != null) {
 			String tmp = (String)roomInfo.get("Time");
-			long roomTime = Long.parseLong(tmp.substring(4, tmp.length()));
 			
-			SimpleDateFormat format_time = new SimpleDateFormat("MMddHHmmss", Locale.KOREA);
+			SimpleDateFormat format_time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
 			Date date = new Date(System.currentTimeMillis() + GameActivity.iBiasedTime);
 			
 			format_time.setTimeZone(TimeZone.getTimeZone("GMT+9"));
-			String filter = format_time.format(date);
-			long nowTime = Long.parseLong(filter);
+			long roomTime = format_time.parse(tmp, new ParsePosition(0)).getTime();
+			long nowTime = date.getTime();
 			
 			long dTime = nowTime-roomTime;
-			if(dTime > 2000000) {
+			// older than two days
+			if(dTime > 2L*24*60*60*1000) {
 				//DeleteRoom
 				needDeleteRoomList.add((String)roomNames[index]);
 				return true;

@@ -73,7 +73,7 @@ public class ScreenPadSet {
 				m_ScreenPad[i].isOn = true;
 				m_ScreenPad[i].cx = x - m_ScreenPad[i].x;
 				m_ScreenPad[i].cy = y - m_ScreenPad[i].y;
-				m_ScreenPad[i].sx = x - m_ScreenPad[i].y;
+				m_ScreenPad[i].sx = x - m_ScreenPad[i].x;
 				m_ScreenPad[i].sy = y - m_ScreenPad[i].y;
 			}
 		}
@@ -127,7 +127,7 @@ public class ScreenPadSet {
 				m_ScreenPad[i].cx = x - m_ScreenPad[i].x;
 				m_ScreenPad[i].cy = y - m_ScreenPad[i].y;
 				if(m_ScreenPad[i].isOn == false) {
-					m_ScreenPad[i].sx = x - m_ScreenPad[i].y;
+					m_ScreenPad[i].sx = x - m_ScreenPad[i].x;
 					m_ScreenPad[i].sy = y - m_ScreenPad[i].y;
 				}
 				m_ScreenPad[i].isOn = true;
