@@ -2170,17 +2170,16 @@ public class GameScreen extends Screen implements View.OnTouchListener {
 		board.iLY = oldY;
 		iPutStone( false, newX, newY, false );
 
-		PlayerStats premePlayer = null;
-		premePlayer = board.opp;
+		PlayerStats opponent = board.opp;
 
 		// The local clock is replaced by the reported value; if the report is higher, up to 3 more
 		// seconds are added on top. With local 50 and fLeft 52 the clock becomes 54; with fLeft 60
 		// it becomes 63.
-		float fPast = fLeft - (float)premePlayer.fTimeLeft;
-		premePlayer.fTimeLeft = fLeft;
+		float fPast = fLeft - opponent.fTimeLeft;
+		opponent.fTimeLeft = fLeft;
 		if ( fPast > 0.0f ) {
 			if ( fPast > 3.0f ) fPast = 3.0f;
-			premePlayer.fTimeLeft += fPast;
+			opponent.fTimeLeft += fPast;
 		}
 
 	}
